@@ -1,0 +1,11 @@
+package com.garrolia.in;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.garrolia.Albida";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "Albida";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.3";
+}
