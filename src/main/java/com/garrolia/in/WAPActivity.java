@@ -311,7 +311,7 @@ public class WAPActivity extends Activity {
     	Log.v("sessiondebug","clearsessioncookie::: ");
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeSessionCookie();
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(this).sync();
     }
     
     @Override
