@@ -14,8 +14,10 @@ public class SplashScreen extends Activity {
 	/**
 	 * Cleared in onPause so the delayed task does not open HomeActivity once this screen has been
 	 * left.
+	 * The task then waits in pendingOpen, and onResume runs it.
 	 */
 	boolean isRunning = true;
+	Runnable pendingOpen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,8 @@ public class SplashScreen extends Activity {
 					// close this activity
 					finish();
 				}				
+				else
+					pendingOpen = this;
 			}
 		}, SPLASH_TIME_OUT);
 	}
@@ -48,6 +52,8 @@ public class SplashScreen extends Activity {
 	protected void onResume() {
 		super.onResume();
 		isRunning = true;
+		if (pendingOpen != null)
+			pendingOpen.run();
 	}
 
 	@Override

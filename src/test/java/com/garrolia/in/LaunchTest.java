@@ -32,9 +32,13 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void splashLeftEarlyOpensNothing() {
+	public void splashLeftEarlyOpensHomeOnlyOnReturn() {
 		ActivityController<SplashScreen> controller = Screens.splash().pause();
 		Screens.idle(3000);
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		controller.resume();
+		Intent next = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(controller.get().isFinishing());
 	}
 }
