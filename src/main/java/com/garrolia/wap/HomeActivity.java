@@ -33,16 +33,16 @@ public class HomeActivity extends Activity {
 	 */
 	public static String domainName="";
 	public static String packageName="";
-	ImageButton flights, hotels, mytrips, contactus, weather,fligthtracker;
-	RelativeLayout rlspiner;
+	ImageButton flights, hotels, mytrips, contactus, weather,flighttracker;
+	RelativeLayout rlspinner;
 	TextView languagebtn;
 	Button languagesbtn;
 	LinearLayout linearLayout2;
 	Spinner spnlanguage;
 	String versionName;
-	String[] langauges = { "English", (char) 0x0639 + "" + (char) 0x0631 + "" + (char)0x0628 + "" + (char)0x064a };
-	String[] langauges1 = { (char) 0x0639 + "" + (char)0x0631 + "" + (char)0x0628 + "" + (char)0x064a,"English" };
-	ArrayAdapter<String> spineradapter, spineradapter1;
+	String[] languages = { "English", (char) 0x0639 + "" + (char) 0x0631 + "" + (char)0x0628 + "" + (char)0x064a };
+	String[] languages1 = { (char) 0x0639 + "" + (char)0x0631 + "" + (char)0x0628 + "" + (char)0x064a,"English" };
+	ArrayAdapter<String> spinneradapter, spinneradapter1;
 	public String[] urls = new String[6];
 	int os = 1;
 	SharedPreferences sharedPref;
@@ -72,7 +72,7 @@ public class HomeActivity extends Activity {
 		urls[3] = domainName + "WeatherSearch.aspx?siteName=" + packageName + "&version=" + versionName+ "&os=" + os;
 		urls[4] = domainName + "ContactUs.aspx?siteName=" + packageName + "&version=" + versionName+ "&os=" + os;
 		urls[5] = domainName + "FlightTracker.aspx?siteName=" + packageName + "&version=" + versionName+ "&os=" + os;
-		rlspiner = (RelativeLayout) findViewById(R.id.rlSpinner);
+		rlspinner = (RelativeLayout) findViewById(R.id.rlSpinner);
 		languagesbtn = (Button) findViewById(R.id.languagesbtn);
 		sharedPref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		edit = sharedPref.edit();
@@ -123,7 +123,7 @@ public class HomeActivity extends Activity {
 				handleClick(4);
 			}
 		});
-		fligthtracker.setOnClickListener(new OnClickListener() {
+		flighttracker.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handleClick(5);
@@ -175,7 +175,7 @@ public class HomeActivity extends Activity {
 		mytrips = (ImageButton) findViewById(R.id.mytripsbtn);
 		contactus = (ImageButton) findViewById(R.id.contactbtn);
 		weather = (ImageButton) findViewById(R.id.weatherbtn);
-		fligthtracker= (ImageButton) findViewById(R.id.tackerbtn);
+		flighttracker= (ImageButton) findViewById(R.id.tackerbtn);
 	}
 	
 	void handleMenuImage(final int lang) {
@@ -186,7 +186,7 @@ public class HomeActivity extends Activity {
 			mytrips.setBackgroundResource(R.drawable.mytrips_english);
 			contactus.setBackgroundResource(R.drawable.contact_english);
 			weather.setBackgroundResource(R.drawable.weather_english);
-			fligthtracker.setBackgroundResource(R.drawable.tracker_english);
+			flighttracker.setBackgroundResource(R.drawable.tracker_english);
 		} 
 		else if(lang == 1){
 			flights.setBackgroundResource(R.drawable.flights_arabic);
@@ -194,7 +194,7 @@ public class HomeActivity extends Activity {
 			mytrips.setBackgroundResource(R.drawable.mytrips_arabic);
 			contactus.setBackgroundResource(R.drawable.contact_arabic);
 			weather.setBackgroundResource(R.drawable.weather_arabic);
-			fligthtracker.setBackgroundResource(R.drawable.tracker_arabic);
+			flighttracker.setBackgroundResource(R.drawable.tracker_arabic);
 		}
 	}
 	private void handleClick(final int position) {
