@@ -53,7 +53,7 @@ public class WAPActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		AndroidBug5497Workaround.assistActivity(this);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 
 		Bundle bundle = getIntent().getExtras();
@@ -65,7 +65,7 @@ public class WAPActivity extends Activity {
 			return;
 		}
 
-		if(failUrl.toUpperCase().contains((Constants.EMAIL))) {
+		if(failUrl.toUpperCase().contains(Constants.EMAIL)) {
 			try {
 				String[] emailid = failUrl.split("#");
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailid[1], null));
@@ -77,9 +77,9 @@ public class WAPActivity extends Activity {
 			finish();
 		}
 
-		Button btnTry = (Button) findViewById(R.id.btnTry);
-		rlError = (RelativeLayout) findViewById(R.id.rlError);
-		wv = (WebView) findViewById(R.id.wv);
+		Button btnTry = findViewById(R.id.btnTry);
+		rlError = findViewById(R.id.rlError);
+		wv = findViewById(R.id.wv);
 		wv.loadUrl(failUrl);
 		
 		
@@ -163,7 +163,7 @@ public class WAPActivity extends Activity {
 					}
 				} else if (url.contains("Share.htm")) {
 
-					String app_name = (String) getString(R.string.app_name);
+					String app_name = getString(R.string.app_name);
 
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);

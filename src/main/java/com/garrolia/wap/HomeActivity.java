@@ -72,8 +72,8 @@ public class HomeActivity extends Activity {
 		urls[3] = domainName + "WeatherSearch.aspx?siteName=" + packageName + "&version=" + versionName+ "&os=" + os;
 		urls[4] = domainName + "ContactUs.aspx?siteName=" + packageName + "&version=" + versionName+ "&os=" + os;
 		urls[5] = domainName + "FlightTracker.aspx?siteName=" + packageName + "&version=" + versionName+ "&os=" + os;
-		rlspinner = (RelativeLayout) findViewById(R.id.rlSpinner);
-		languagesbtn = (Button) findViewById(R.id.languagesbtn);
+		rlspinner = findViewById(R.id.rlSpinner);
+		languagesbtn = findViewById(R.id.languagesbtn);
 		sharedPref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		edit = sharedPref.edit();
 		// Defaults to 0 (English) when nothing is stored yet.
@@ -170,12 +170,12 @@ public class HomeActivity extends Activity {
 	  }
 
 	public void initializer(Bundle bnd) {
-		flights = (ImageButton) findViewById(R.id.flightsbtn);
-		hotels = (ImageButton) findViewById(R.id.hotelsbtn);
-		mytrips = (ImageButton) findViewById(R.id.mytripsbtn);
-		contactus = (ImageButton) findViewById(R.id.contactbtn);
-		weather = (ImageButton) findViewById(R.id.weatherbtn);
-		flighttracker= (ImageButton) findViewById(R.id.tackerbtn);
+		flights = findViewById(R.id.flightsbtn);
+		hotels = findViewById(R.id.hotelsbtn);
+		mytrips = findViewById(R.id.mytripsbtn);
+		contactus = findViewById(R.id.contactbtn);
+		weather = findViewById(R.id.weatherbtn);
+		flighttracker= findViewById(R.id.tackerbtn);
 	}
 	
 	void handleMenuImage(final int lang) {
