@@ -244,8 +244,6 @@ public class WAPActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		boolean retVal = true;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
@@ -258,15 +256,14 @@ public class WAPActivity extends Activity {
 						wv.goBack();
 					} else finish();
 				
-				return retVal;
+				return true;
 
 			default:
 				break;
 			}
 		}
 		// Keys other than Back, and key-up events, get the default handling.
-		retVal = super.onKeyDown(keyCode, event);
-		return retVal;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -29,7 +29,7 @@ import com.garrolia.in.WAPActivity;
  */
 public class HomeActivity extends Activity {
 	/**
-	 * Overwritten from resources on every onCreate; handleClick reads packageName from here.
+	 * Overwritten from resources on every onCreate, which builds urls from them.
 	 */
 	public static String domainName="";
 	public static String packageName="";
@@ -198,8 +198,6 @@ public class HomeActivity extends Activity {
 		}
 	}
 	private void handleClick(final int position) {
-		String c1 = urls[0];
-		String packageName = HomeActivity.packageName;
 		// A blank entry shows "coming soon" instead of opening the page.
 		if (urls[position].trim().equals("")) {
 			Toast.makeText(getApplicationContext(), R.string.coming_soon, Toast.LENGTH_SHORT).show();
