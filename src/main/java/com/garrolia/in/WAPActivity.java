@@ -167,10 +167,10 @@ public class WAPActivity extends Activity {
 
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
-					String sAux = "\nCheck out " + app_name + " mobile app on your phone\n\n";
+					String shareText = "\nCheck out " + app_name + " mobile app on your phone\n\n";
 					// The shared link always points to this app's own package.
-					sAux = sAux + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "\n\n";
-					sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+					shareText = shareText + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "\n\n";
+					sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 					sendIntent.setType("text/plain");
 					startActivity(sendIntent);
 				} else {
